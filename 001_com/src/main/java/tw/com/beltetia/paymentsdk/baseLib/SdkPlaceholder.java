@@ -1,0 +1,4 @@
+package tw.com.beltetia.paymentsdk.baseLib;
+
+public final class SdkPlaceholder {
+}
