@@ -49,7 +49,7 @@ public class ReadPreferences {
      * Stores the switch of the setting whose content string is key.
      */
     public static void setSwitch(int key, boolean isCheck) {
-        put(BaseApplication.getContext().getResources().getResourceEntryName(key), isCheck);
+        put(name(key), isCheck);
     }
 
     public static void setReaderTipRemind(boolean remind) {
@@ -65,7 +65,14 @@ public class ReadPreferences {
     }
 
     private static boolean isSwitch(int key, boolean defaultValue) {
-        return preferences().getBoolean(BaseApplication.getContext().getResources().getResourceEntryName(key), defaultValue);
+        return preferences().getBoolean(name(key), defaultValue);
+    }
+
+    /**
+     * The stored name of a switch: the name of its content string.
+     */
+    private static String name(int key) {
+        return BaseApplication.getContext().getResources().getResourceEntryName(key);
     }
 
     private static void put(String name, boolean value) {

@@ -18,7 +18,7 @@ public class DataCache {
      * The object saved under the key, or null when there is none or it can't be read.
      */
     public static Object read(String key) {
-        File file = new File(BaseApplication.getContext().getCacheDir(), key);
+        File file = file(key);
         if (!file.exists()) {
             return null;
         }
@@ -36,10 +36,14 @@ public class DataCache {
         if (!(object instanceof Serializable)) {
             return;
         }
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(BaseApplication.getContext().getCacheDir(), key)))) {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)))) {
             out.writeObject(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static File file(String key) {
+        return new File(BaseApplication.getContext().getCacheDir(), key);
     }
 }
