@@ -80,6 +80,10 @@ public class RankingActivityTest {
         return rows;
     }
 
+    private void clickTab(int position) {
+        ((ViewGroup) ((ViewGroup) tabView().getChildAt(0)).getChildAt(0)).getChildAt(position).performClick();
+    }
+
     private void clickRow(int position) {
         ListView list = list(0);
         list.setSelection(position);
@@ -102,7 +106,7 @@ public class RankingActivityTest {
     public void selectingAnEmptyTabLoadsItsFirstPage() {
         launchFirstPage();
         assertEquals(0, adapter(2).getCount());
-        ((ViewGroup) ((ViewGroup) tabView().getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
+        clickTab(2);
         Await.until(() -> adapter(2).getCount() > 0);
         assertEquals(List.of("1 10", "ad 502", "2 11", "3 12", "4 13", "ad 501", "5 14"), rows(2));
     }
@@ -117,6 +121,17 @@ public class RankingActivityTest {
         Await.until(() -> footView(0).isNoMore());
         assertEquals(activity.getString(R.string.str_foot_no_more), footView(0).getText().toString());
         assertEquals(17, adapter(0).getCount());
+    }
+
+    @Test
+    public void nextPageOfATabThatIsNotSelectedUsesItsOwnRanking() {
+        launchFirstPage();
+        clickTab(2);
+        Await.until(() -> adapter(2).getCount() > 0);
+        // The first tab's list asks for its last row, as its layout does.
+        adapter(0).getView(adapter(0).getCount() - 1, null, list(0));
+        Await.until(() -> adapter(0).getCount() == 17);
+        assertEquals(List.of("11 11", "12 12", "13 13", "14 14", "15 15"), rows(0).subList(12, 17));
     }
 
     @Test

@@ -2,8 +2,11 @@ package com.soltetia.cartoon.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -11,11 +14,14 @@ import android.widget.TextView;
 
 import com.manga.mangax.R;
 import com.soltetia.cartoon.common.read.ReadPreferences;
+import com.soltetia.cartoon.entity.ReadSettingEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewConfiguration;
 
 import java.util.ArrayList;
@@ -48,12 +54,27 @@ public class ReadSettingActivityTest {
         return rows;
     }
 
+    /**
+     * The switch of the row with the given content, scrolled into view.
+     */
+    private View switchOf(ReadSettingActivity activity, int content) {
+        ListView list = list(activity);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((ReadSettingEntity) list.getItemAtPosition(i)).getContent() == content) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.sw_switch);
+            }
+        }
+        throw new AssertionError("no row " + activity.getString(content));
+    }
+
     @Test
     public void rowsInOrderWithStoredStatesAndVirtualKeysOnlyWithNavigationBar() {
         ReadPreferences.setSwitch(R.string.str_read_setting_volume_page, true);
         ShadowViewConfiguration.setHasPermanentMenuKey(true);
-        assertEquals(List.of("[Display] Show status bar off", "Show bottom info on", "[Reading] Remind at chapter end on",
-                "Turn pages with volume keys on", "Filter bonus episodes off", "Left-to-right mode off"), rows(launch()));
+        assertEquals(List.of("[Display] Show status bar off", "Show bottom info on", "Night mode off", "[Reading] Remind at chapter end on",
+                "Turn pages with volume keys on", "Filter bonus episodes off", "Left-to-right mode off", "Reset reading tips off"), rows(launch()));
         ShadowViewConfiguration.setHasPermanentMenuKey(false);
         assertEquals("Show virtual keys off", rows(launch()).get(2));
     }
@@ -64,6 +85,17 @@ public class ReadSettingActivityTest {
         list(activity).getChildAt(1).findViewById(R.id.sw_switch).performClick();
         assertFalse(ReadPreferences.isShowBottomInfo());
         assertEquals("Show bottom info off", rows(launch()).get(1));
+    }
+
+    @Test
+    public void nightModeRowDarkensThePageAndResetRowResetsTheTips() {
+        ReadSettingActivity activity = launch();
+        switchOf(activity, R.string.str_read_setting_night_mode).performClick();
+        assertTrue(ReadPreferences.isNightMode());
+        assertNotNull(activity.getWindow().getDecorView().getForeground());
+        switchOf(activity, R.string.str_read_setting_reset_remind).performClick();
+        assertEquals("Reading tips reset", ShadowToast.getTextOfLatestToast());
+        assertEquals("read_remind_reset ReadSettingActivity", ShadowLog.getLogsForTag("ActivityNavigator").get(0).msg);
     }
 
     @Test

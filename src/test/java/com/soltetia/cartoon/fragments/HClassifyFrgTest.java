@@ -116,6 +116,19 @@ public class HClassifyFrgTest {
     }
 
     @Test
+    public void sortTapMakesAnotherLoadedCategoryReloadInThatOrderWhenSelected() {
+        launch();
+        clickTab(1);
+        Await.until(() -> adapter(1).getCount() == 5);
+        assertEquals("Spring Letters", name(1, 1));
+        clickTab(0);
+        tabView().findViewById(R.id.tv_update).performClick();
+        Await.until(() -> "Neon Ronin".equals(name(0, 0)));
+        clickTab(1);
+        Await.until(() -> adapter(1).getCount() == 5 && "Cherry Street".equals(name(1, 1)));
+    }
+
+    @Test
     public void pullToRefreshReloadsCurrentCategory() {
         launch();
         adapter(0).clearItems();

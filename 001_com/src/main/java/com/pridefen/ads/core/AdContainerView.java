@@ -134,9 +134,15 @@ public class AdContainerView extends FrameLayout {
                     @Override
                     public final void onClick(final View v) {
                         LogUtils.print("CTNative:::CloseButtonClicked");
-                        // Looks the holder up again at click time and throws NullPointerException
-                        // if it has left the store.
-                        AdHolderStore.get(requestId).getListener().onCloseClicked(AdContainerView.this);
+                        // Looks the holder up again at click time, and falls back to the holder
+                        // that was set once it has left the store.
+                        AdHolder h = AdHolderStore.get(requestId);
+                        if (h == null) {
+                            h = holder;
+                        }
+                        if (h != null) {
+                            h.getListener().onCloseClicked(AdContainerView.this);
+                        }
                     }
                 });
             }
@@ -164,13 +170,16 @@ public class AdContainerView extends FrameLayout {
     }
 
     /**
-     * Does nothing unless a holder was set. If the data has not loaded, it reports ERROR_017
-     * instead of showing. An AdMob interstitial takes precedence over the SDK's own activity.
+     * Does nothing unless a holder was set. If the data has not loaded, or the holder has left the
+     * store, it reports ERROR_017 instead of showing. An AdMob interstitial takes precedence over
+     * the SDK's own activity.
      */
     public void show() {
         if (this.holder != null) {
             AdHolder h = AdHolderStore.get(this.requestId);
-            if (h.isNotLoaded()) {
+            if (h == null) {
+                this.holder.reportError(ErrorCode.ERROR_017);
+            } else if (h.isNotLoaded()) {
                 h.reportError(ErrorCode.ERROR_017);
             } else {
                 if (adMobAd != null) {

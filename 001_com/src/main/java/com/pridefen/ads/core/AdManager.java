@@ -299,7 +299,7 @@ public class AdManager {
 
     public static AdHolder createAdWithOptions(AdType t, boolean isNative, String slotId, boolean surpportView, Context context, Boolean debug, CTImageRatioType ratioType, CTAdsCat adsCat, List<String> subCats, AdEventListener listener, boolean loading, boolean validateParam) {
         // Always synchronous, with adIndex -1 and requestCode 1.
-        return createAdBase(t, isNative, slotId, surpportView, context, ratioType, adsCat, subCats, listener, validateParam, loading, false, -1, 1);
+        return createAdBase(t, isNative, slotId, surpportView, context, ratioType, adsCat, subCats, listener, loading, validateParam, false, -1, 1);
     }
 
     static AdHolder reloadAd(AdsVO ad, AdHolder holder) {
@@ -330,7 +330,7 @@ public class AdManager {
      */
     private static AdHolder createAdBase(AdType t, boolean isNative, String slotId, boolean surpport, Context context, CTImageRatioType ratioType, CTAdsCat adsCat, List<String> subCats, AdEventListener listener, boolean loading, boolean validate, boolean async, int adIndex, int requestCode) {
         // On this path common is always false and no data is reused.
-        return createAdCore(t, isNative, slotId, surpport, context, ratioType, adsCat, subCats, listener, loading, validate, false, null, async, adIndex, requestCode, false);
+        return createAdCore(t, isNative, slotId, surpport, context, ratioType, adsCat, subCats, listener, loading, validate, async, null, false, adIndex, requestCode, false);
     }
 
     protected static AdHolder createAdCore(AdType t, boolean isNative, String slotId, boolean surpport,

@@ -600,9 +600,10 @@ public class RankingActivity extends BaseActivity {
                         index++;
                     }
                 }
-                if (null != currentRankItem) {
-                    // Rank type and category come from the currently selected tab.
-                    loadMoreRankData(position, index, 10, currentRankItem.getRankType(), currentRankItem.getRankCategoryId());
+                GetRankBean.RankItem rankItem = getRankItem(position);
+                if (null != rankItem) {
+                    // Rank type and category come from this listener's own tab.
+                    loadMoreRankData(position, index, 10, rankItem.getRankType(), rankItem.getRankCategoryId());
                 }
             }
         }

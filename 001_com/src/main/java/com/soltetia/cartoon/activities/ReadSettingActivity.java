@@ -95,6 +95,10 @@ public class ReadSettingActivity extends BaseActivity implements View.OnClickLis
             temp.add(readSettingEntity);
         }
         readSettingEntity = new ReadSettingEntity();
+        readSettingEntity.setContent(R.string.str_read_setting_night_mode);
+        readSettingEntity.setIsSwitch(ReadPreferences.isNightMode());
+        temp.add(readSettingEntity);
+        readSettingEntity = new ReadSettingEntity();
         readSettingEntity.setLabel(R.string.str_read_setting_read);
         readSettingEntity.setContent(R.string.str_read_setting_section_remind);
         readSettingEntity.setIsSwitch(ReadPreferences.isSectionRemind());
@@ -110,6 +114,9 @@ public class ReadSettingActivity extends BaseActivity implements View.OnClickLis
         readSettingEntity = new ReadSettingEntity();
         readSettingEntity.setContent(R.string.str_read_setting_left_right);
         readSettingEntity.setIsSwitch(ReadPreferences.isLeftRightMode());
+        temp.add(readSettingEntity);
+        readSettingEntity = new ReadSettingEntity();
+        readSettingEntity.setContent(R.string.str_read_setting_reset_remind);
         temp.add(readSettingEntity);
         // Cleared first so a repeated call doesn't duplicate the rows.
         settingAdapter.clear();

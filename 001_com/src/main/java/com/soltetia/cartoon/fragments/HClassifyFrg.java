@@ -310,6 +310,14 @@ public class HClassifyFrg extends HBaseFragment {
                         // Forced from offset 0, so the current category reloads even after its
                         // footer reached no-more, and the new sort replaces the old list.
                         loadMangasPage(0, currentCategoryId, currentSort, true);
+                        // The other categories drop their old-sort items, so selecting one loads
+                        // it again in the new sort.
+                        for (int categoryId : adaptersByCategory.keySet()) {
+                            if (categoryId != currentCategoryId) {
+                                adaptersByCategory.get(categoryId).clearItems();
+                                getFootView(categoryId).showNormal();
+                            }
+                        }
                     }
                 }
             }
