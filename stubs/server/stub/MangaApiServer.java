@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  */
 public class MangaApiServer {
     private static final String CATALOG = "stubs/server/stub/catalog.json";
-    private static final String SETTINGS = "001_com/src/main/res/values/strings.xml";
+    private static final String SETTINGS = "src/main/res/values/strings.xml";
     private static final String[] SORT_ORDERS = {"hot", "updated", "created"};
     private final Gson gson = new Gson();
     private final JsonObject catalog;
