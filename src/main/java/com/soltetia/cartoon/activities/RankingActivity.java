@@ -2,7 +2,7 @@ package com.soltetia.cartoon.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -482,7 +482,7 @@ public class RankingActivity extends BaseActivity {
         });
     }
 
-    @ad
+    @NonNull
     private View.OnClickListener createClickListener() {
         return new View.OnClickListener() {
             @Override
