@@ -242,7 +242,7 @@ public class AdContainerView extends FrameLayout {
             LogUtils.print("CTNative should to impression");
             reportImpression();
         }
-        else if (Build.VERSION.SDK_INT >= 12){
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){
             LogUtils.print("CTNative addOnAttachStateChangeListener to impression");
             attachListener = new AttachStateListener();
             adView.addOnAttachStateChangeListener(attachListener);

@@ -162,7 +162,7 @@ public class AdManager {
             }
             // The service is started only on API 21+ and when the templates enable it. Start
             // failures are only logged.
-            if (Build.VERSION.SDK_INT >= 21 && AdTemplateManager.isAdGuardEnabled()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AdTemplateManager.isAdGuardEnabled()) {
                 Intent intent = new Intent(context, AdGuardService.class);
                 try {
                     context.startService(intent);

@@ -80,7 +80,7 @@ public class RankingActivity extends BaseActivity {
     protected void initView() {
         backView = findViewById(R.id.iv_left);
         titleView = findViewById(R.id.tv_title);
-        tabView = (ScrollTabView) findViewById(R.id.cfv_manga);
+        tabView = findViewById(R.id.cfv_manga);
         titleView.setVisibility(View.VISIBLE);
         backView.setImageResource(R.mipmap.icon_black_back);
 
@@ -98,7 +98,7 @@ public class RankingActivity extends BaseActivity {
         rankType = intent.getIntExtra("rankType", 0);
         rankCategoryId = intent.getIntExtra("rankCategoryId", 0);
 
-        titleView.setText(CommonUtils.toSafeString((Object) getResources().getString(R.string.str_ranking)));
+        titleView.setText(CommonUtils.toSafeString(getResources().getString(R.string.str_ranking)));
         loadRankData(rankType, rankCategoryId);
 
     }
@@ -275,7 +275,7 @@ public class RankingActivity extends BaseActivity {
         GetRankBean getRankBean = (GetRankBean) readCache(storageKey);
         if (null == getRankBean) {
             noDataView.setVisibility(View.VISIBLE);
-            contentView.setText(CommonUtils.toSafeString((Object) msg));
+            contentView.setText(CommonUtils.toSafeString(msg));
         } else {
             showToast(msg);
         }
@@ -361,10 +361,6 @@ public class RankingActivity extends BaseActivity {
             }
             footView.showLoading();
             HttpApi.getRankList(start, pageSize, rankType, rankCategoryId, new MHRCallbackListener<GetRankBean>() {
-                int tempSoryType = rankType;
-                int tempPosition = position;
-                int tempRankCategoryId = rankCategoryId;
-
                 @Override
                 public void onPreExecute() {
                     if (start <= 0) {
@@ -376,7 +372,7 @@ public class RankingActivity extends BaseActivity {
                 @Override
                 public GetRankBean onAsyncPreRequest() {
                     if (start <= 0) {
-                        String storageKey = "rankingActivity_" + tempSoryType + "-" + tempRankCategoryId;
+                        String storageKey = "rankingActivity_" + rankType + "-" + rankCategoryId;
                         return (GetRankBean) readCache(storageKey);
                     }
                     return null;
@@ -385,7 +381,7 @@ public class RankingActivity extends BaseActivity {
                 @Override
                 public void onAsyncPreSuccess(GetRankBean t) {
                     if (start <= 0) {
-                        String storageKey = "rankingActivity_" + tempSoryType + "-" + tempRankCategoryId;
+                        String storageKey = "rankingActivity_" + rankType + "-" + rankCategoryId;
                         saveCache(t, storageKey);
                     }
                 }
@@ -394,7 +390,7 @@ public class RankingActivity extends BaseActivity {
                 public void onSuccess(GetRankBean getRankBean) {
                     dismissProgressDialog();
                     if (null != getRankBean) {
-                        FootView footView = getFootView(tempPosition);
+                        FootView footView = getFootView(position);
                         // An empty page ends paging for this tab; the footer then shows "no more"
                         // and later requests are ignored.
                         if (CommonUtils.isEmpty(getRankBean.getMangas())) {//结束加载
@@ -403,7 +399,7 @@ public class RankingActivity extends BaseActivity {
                                 footView.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            RankPageAdapter adapter = getRankAdapter(tempPosition);
+                            RankPageAdapter adapter = getRankAdapter(position);
                             if (null != adapter) {
                                 if (start <= 0) {
                                     // A first-page result replaces the tab's entries instead of
@@ -444,7 +440,7 @@ public class RankingActivity extends BaseActivity {
 
                 @Override
                 public void onCustomException(String from, String msg) {
-                    FootView footView = getFootView(tempPosition);
+                    FootView footView = getFootView(position);
                     if (null != footView) {
                         footView.showLoadFailed();
                     }
@@ -454,7 +450,7 @@ public class RankingActivity extends BaseActivity {
                 @Override
                 public void onFailure(HttpException error) {
 
-                    FootView footView = getFootView(tempPosition);
+                    FootView footView = getFootView(position);
                     if (null != footView) {
                         footView.showLoadFailed();
                     }

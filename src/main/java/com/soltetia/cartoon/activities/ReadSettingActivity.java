@@ -58,13 +58,13 @@ public class ReadSettingActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.rl_title).setBackgroundResource(R.color.color_read_setting_title_bg);
         findViewById(R.id.v_line).setVisibility(View.GONE);
 
-        backView = (ImageView) findViewById(R.id.iv_left);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        backView = findViewById(R.id.iv_left);
+        titleView = findViewById(R.id.tv_title);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getString(R.string.str_read_setting));
         backView.setImageResource(R.mipmap.icon_black_back);
 
-        contentList = (ListView) findViewById(R.id.lv_content);
+        contentList = findViewById(R.id.lv_content);
         contentList.setBackgroundResource(R.color.color_6);
         settingAdapter = new ReadSettingAdapter();
         settingAdapter.setOnSettingChangeListener(settingListener);

@@ -77,15 +77,15 @@ public class HClassifyFrg extends HBaseFragment {
     }
 
     protected void initViews(View rootView) {
-        tabView = (CrClassifyScrollTabView) rootView.findViewById(ResIdConfig.id.tabview);
+        tabView = rootView.findViewById(ResIdConfig.id.tabview);
 
         loadDataLayout = rootView.findViewById(ResIdConfig.id.ll_load_data);
         progressLayout = rootView.findViewById(ResIdConfig.id.ll_progress);
         noDataLayout = rootView.findViewById(ResIdConfig.id.ll_no_data);
         errorRefreshLayout = rootView.findViewById(ResIdConfig.id.iv_error_refresh);
         noData40013Layout = rootView.findViewById(ResIdConfig.id.ll_no_data_40013);
-        contentText = (TextView) rootView.findViewById(ResIdConfig.id.tv_content);
-        errorRefreshText = (TextView) rootView.findViewById(ResIdConfig.id.tv_error_refresh);
+        contentText = rootView.findViewById(ResIdConfig.id.tv_content);
+        errorRefreshText = rootView.findViewById(ResIdConfig.id.tv_error_refresh);
 
         // Starts with the overlay and progress showing until categories arrive.
         loadDataLayout.setVisibility(View.VISIBLE);
@@ -224,9 +224,9 @@ public class HClassifyFrg extends HBaseFragment {
         if (descriptor != null) {
             // Clearing the labels makes showEmptyState and the error handlers treat the tabs as
             // empty, and makes loadData run again.
-            descriptor.setLabels((ArrayList<String>) null);
+            descriptor.setLabels(null);
         }
-        tabView.getDescriptor().setLabels((ArrayList<String>) null);
+        tabView.getDescriptor().setLabels(null);
         // Kept so that loadData can show the same error again after the tabs are rebuilt.
         errorMessage = CommonUtils.toNonNullString(message);
         contentText.setText(CommonUtils.toNonNullString(message));
@@ -253,10 +253,10 @@ public class HClassifyFrg extends HBaseFragment {
             FootView footView = new FootView(getActivity());
             footViewsByCategory.put(category.getCategoryId(), footView);
 
-            View itemView = LayoutInflater.from(getActivity()).inflate(ResIdConfig.layout.cr_classify_girdview_item, (ViewGroup) null);
-            GridViewWithHeaderAndFooter gridView = (GridViewWithHeaderAndFooter) itemView.findViewById(ResIdConfig.id.swipe_target);
+            View itemView = LayoutInflater.from(getActivity()).inflate(ResIdConfig.layout.cr_classify_girdview_item, null);
+            GridViewWithHeaderAndFooter gridView = itemView.findViewById(ResIdConfig.id.swipe_target);
             gridView.addFooterView(footView);
-            SwipeToLoadLayout swipeLayout = (SwipeToLoadLayout) itemView.findViewById(ResIdConfig.id.swipeToLoadLayout);
+            SwipeToLoadLayout swipeLayout = itemView.findViewById(ResIdConfig.id.swipeToLoadLayout);
             swipeLayout.setOnRefreshListener(refreshListener);
             ClassifyMangaAdapter adapter = new ClassifyMangaAdapter(getActivity());
             adapter.setOnPageRequestListener(loadMoreListener);
@@ -394,11 +394,6 @@ public class HClassifyFrg extends HBaseFragment {
             }
             footView.showLoading();
             HttpApi.getCategoryMangas(start, PAGE_SIZE, categoryId, sort, new MHRCallbackListener<CrGetCategoryMangasBean>() {
-                // Captured parameters
-                private int tempCategoryId = categoryId;
-                private int tempStart = start;
-                private int tempSort = sort;
-
                 @Override
                 public void onPreExecute() {
                     // Loading is already shown via FootView
@@ -410,7 +405,7 @@ public class HClassifyFrg extends HBaseFragment {
                     if (!cacheLoaded && start <= 0) {
                         cacheLoaded = true;
                         return (CrGetCategoryMangasBean) DataCache.read(
-                                "cr_classify_" + tempCategoryId + "_" + tempSort);
+                                "cr_classify_" + categoryId + "_" + sort);
                     }
                     return null;
                 }
@@ -421,28 +416,28 @@ public class HClassifyFrg extends HBaseFragment {
                     if (start <= 0) {
                         // Only first pages are cached. The key carries category and sort, so
                         // category 5 sorted by 1 is stored under cr_classify_5_1.
-                        DataCache.save(result, "cr_classify_" + tempCategoryId + "_" + tempSort);
+                        DataCache.save(result, "cr_classify_" + categoryId + "_" + sort);
                     }
                 }
 
                 @Override
                 public void onSuccess(CrGetCategoryMangasBean result) {
-                    SwipeToLoadLayout swipeLayout = getSwipeLayout(tempCategoryId);
+                    SwipeToLoadLayout swipeLayout = getSwipeLayout(categoryId);
                     if (swipeLayout != null) {
                         swipeLayout.setRefreshing(false);
                     }
 
                     // Results for a category id that is no longer in the map are dropped.
                     if (result != null && adaptersByCategory != null && adaptersByCategory.size() > 0 &&
-                            adaptersByCategory.containsKey(tempCategoryId) &&
-                            adaptersByCategory.get(tempCategoryId) != null) {
+                            adaptersByCategory.containsKey(categoryId) &&
+                            adaptersByCategory.get(categoryId) != null) {
                         errorMessage = "";
-                        FootView footView = getFootView(tempCategoryId);
+                        FootView footView = getFootView(categoryId);
                         // A first-page result replaces the list, and later pages append to it.
-                        if (tempStart == 0) {
-                            adaptersByCategory.get(tempCategoryId).clearItems();
+                        if (start == 0) {
+                            adaptersByCategory.get(categoryId).clearItems();
                         }
-                        adaptersByCategory.get(tempCategoryId).addItems(result.getMangas());
+                        adaptersByCategory.get(categoryId).addItems(result.getMangas());
                         // An empty page marks the footer as no-more, so later non-forced requests
                         // for this category are skipped.
                         if (CommonUtils.isEmpty(result.getMangas())) {
@@ -458,11 +453,11 @@ public class HClassifyFrg extends HBaseFragment {
 
                 @Override
                 public void onCustomException(String code, String message) {
-                    SwipeToLoadLayout swipeLayout = getSwipeLayout(tempCategoryId);
+                    SwipeToLoadLayout swipeLayout = getSwipeLayout(categoryId);
                     if (swipeLayout != null) {
                         swipeLayout.setRefreshing(false);
                     }
-                    FootView footView = getFootView(tempCategoryId);
+                    FootView footView = getFootView(categoryId);
                     if (footView != null) {
                         footView.showLoadFailed();
                         if ("40013".equals(code)) {
@@ -477,11 +472,11 @@ public class HClassifyFrg extends HBaseFragment {
 
                 @Override
                 public void onFailure(HttpException e) {
-                    SwipeToLoadLayout swipeLayout = getSwipeLayout(tempCategoryId);
+                    SwipeToLoadLayout swipeLayout = getSwipeLayout(categoryId);
                     if (swipeLayout != null) {
                         swipeLayout.setRefreshing(false);
                     }
-                    FootView footView = getFootView(tempCategoryId);
+                    FootView footView = getFootView(categoryId);
                     if (footView != null) {
                         // A transport failure only marks the footer as failed. The page-level
                         // state is left unchanged.

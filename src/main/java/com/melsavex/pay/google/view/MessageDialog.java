@@ -30,11 +30,11 @@ public class MessageDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        infoText = (TextView) findViewById(R.id.tv_info);
-        leftButton = (TextView) findViewById(R.id.tv_left_btn);
-        rightButton = (TextView) findViewById(R.id.tv_right_btn);
-        infoLayout = (LinearLayout) findViewById(R.id.ll_info);
-        verticalLine = (TextView) findViewById(R.id.tv_v_line);
+        infoText = findViewById(R.id.tv_info);
+        leftButton = findViewById(R.id.tv_left_btn);
+        rightButton = findViewById(R.id.tv_right_btn);
+        infoLayout = findViewById(R.id.ll_info);
+        verticalLine = findViewById(R.id.tv_v_line);
     }
 
     @Override

@@ -131,7 +131,7 @@ public final class ApkDownloadTask extends AsyncTask<Object, Integer, Object>{
 	}
 	@Override
 	protected final Object doInBackground(Object... arg0) {
-		return (Object)downloadApk();
+		return downloadApk();
 	}
 	
 	@Override
@@ -141,7 +141,7 @@ public final class ApkDownloadTask extends AsyncTask<Object, Integer, Object>{
 	
 	@Override
 	protected final void onProgressUpdate(Integer... values) {
-        this.progressDialog.setProgress((Integer) values[0]);
+        this.progressDialog.setProgress(values[0]);
 	}
 	
 	@Override

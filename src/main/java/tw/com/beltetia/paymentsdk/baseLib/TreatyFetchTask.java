@@ -36,7 +36,7 @@ public final class TreatyFetchTask extends AsyncTask<Object, Object, Object> {
 	
 	private Boolean fetchTreaty(){
 		boolean isTest = activity.getIntent().getBooleanExtra(Constants.ParamTitle.isTest, true);
-		boolean isBeta = activity.getIntent().getStringExtra("Other").equalsIgnoreCase("Beta");
+		boolean isBeta = activity.getIntent().getStringExtra(Constants.ParamTitle.Other).equalsIgnoreCase("Beta");
 
 		if(isTest)
 		{
