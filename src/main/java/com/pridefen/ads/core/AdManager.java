@@ -377,27 +377,27 @@ public class AdManager {
                 : new AdContainerView(context, rid, adData);
 
         // 广告容器 + 广告数据 组装到 AdHolder 中
-        AdHolder handler = new AdHolder(rid, adData, acv);
+        AdHolder holder = new AdHolder(rid, adData, acv);
 
         // 开关
-        handler.setLoading(loading);
-        handler.setCommon(common);
-        handler.setAdIndex(adIndex);
+        holder.setLoading(loading);
+        holder.setCommon(common);
+        holder.setAdIndex(adIndex);
 
-        AdLoader request = new AdLoader(handler);
+        AdLoader loader = new AdLoader(holder);
 
         // Synchronous creation starts loading immediately. Async creation only attaches reuseData
         // (null for a fresh async load) and leaves starting to the caller.
         if (!async) {
-            request.sendMessage(CTMsgEnum.MSG_ID_START);
+            loader.sendMessage(CTMsgEnum.MSG_ID_START);
         }
         else {
             // 将原来的数据给新广告
-            handler.setAdsVO(reuseData);
+            holder.setAdsVO(reuseData);
         }
 
         LogUtils.debug(logTag, adData.toString());
-        return handler;
+        return holder;
     }
 
     /**

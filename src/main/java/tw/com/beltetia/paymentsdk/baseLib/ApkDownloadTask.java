@@ -70,21 +70,21 @@ public final class ApkDownloadTask extends AsyncTask<Object, Integer, Object>{
 					InputStream inputStream = httpUrlConnection.getInputStream();
 					FileOutputStream fileOutputStream = new FileOutputStream(apkFile);
 					byte[] buffer = new byte[1024];
-					int readHead = -1;
-					int process = -1;
+					int readCount = -1;
+					int progress = -1;
 					// last published percentage, so progress is only reported when it changes
-					int lastProcess = -1;
-					readHead = inputStream.read(buffer);
-					while(readHead != -1){
-						downSize += readHead;
-						process = (int) ((downSize * 100.0) / fileSize);
-						fileOutputStream.write(buffer, 0, readHead);
-						readHead = inputStream.read(buffer);
+					int lastProgress = -1;
+					readCount = inputStream.read(buffer);
+					while(readCount != -1){
+						downSize += readCount;
+						progress = (int) ((downSize * 100.0) / fileSize);
+						fileOutputStream.write(buffer, 0, readCount);
+						readCount = inputStream.read(buffer);
 						
 						synchronized (this) {
-							if (downSize != fileSize && lastProcess != process) {
-								publishProgress(process);
-								lastProcess = process;
+							if (downSize != fileSize && lastProgress != progress) {
+								publishProgress(progress);
+								lastProgress = progress;
 							}
 						}
 					}
