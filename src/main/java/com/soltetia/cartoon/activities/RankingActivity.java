@@ -164,7 +164,7 @@ public class RankingActivity extends BaseActivity {
                     rankPageAdapter.notifyDataSetChanged();
                 }
             }
-            tabDescriptor.setTitles(titles);
+            tabDescriptor.setLabels(titles);
             tabDescriptor.setViews(viewList);
             tabDescriptor.setCurrentItem(currentPosition);
             // At most 5 tabs are visible at once; fewer titles show all of them.
@@ -430,7 +430,7 @@ public class RankingActivity extends BaseActivity {
                                 }
                                 adapter.notifyDataSetChanged();
                                 if (null != footView) {
-                                    footView.finishLoading();
+                                    footView.showNormal();
                                 }
                             }
                         }

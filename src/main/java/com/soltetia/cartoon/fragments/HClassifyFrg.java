@@ -99,7 +99,7 @@ public class HClassifyFrg extends HBaseFragment {
             public void onLabelPosition(int position) {
                 if (descriptor != null) {
                     // Keeps the held descriptor's selection in step with the tab view.
-                    descriptor.setSelectedPosition(position);
+                    descriptor.setCurrentItem(position);
                 }
             }
 
@@ -147,7 +147,7 @@ public class HClassifyFrg extends HBaseFragment {
                 tabView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tabView.refreshTabs();
+                        tabView.initTabs();
                         showEmptyState();
                         if (!CommonUtils.isEmptyText(errorMessage)) {
                             showErrorState(errorMessage);
@@ -228,8 +228,8 @@ public class HClassifyFrg extends HBaseFragment {
         }
         tabView.getDescriptor().setLabels(null);
         // Kept so that loadData can show the same error again after the tabs are rebuilt.
-        errorMessage = CommonUtils.toNonNullString(message);
-        contentText.setText(CommonUtils.toNonNullString(message));
+        errorMessage = CommonUtils.toSafeString(message);
+        contentText.setText(CommonUtils.toSafeString(message));
     }
 
     private void onCategoriesLoaded(CrCategoryBean result) {
@@ -280,10 +280,10 @@ public class HClassifyFrg extends HBaseFragment {
         descriptor.setLabels(labels);
         descriptor.setViews(views);
         // Up to 7 tabs are visible at once. Ten categories give 7, and three give 3.
-        descriptor.setVisibleTabCount(labels.size() > 7 ? 7 : labels.size());
+        descriptor.setVisibleCount(labels.size() > 7 ? 7 : labels.size());
         descriptor.setSortClickListener(createSortClickListener());
         tabView.setDescriptor(descriptor);
-        tabView.refreshTabs();
+        tabView.initTabs();
     }
 
     private void setSort(int sort) {

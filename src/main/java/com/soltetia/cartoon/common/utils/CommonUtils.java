@@ -11,10 +11,6 @@ public class CommonUtils {
         return null == object ? "" : object.toString();
     }
 
-    public static String toNonNullString(String text) {
-        return null == text ? "" : text;
-    }
-
     public static boolean isEmpty(Collection<?> collection) {
         return null == collection || collection.isEmpty();
     }

@@ -53,10 +53,6 @@ public class CrClassifyScrollTabView extends ScrollTabView {
         });
     }
 
-    public void refreshTabs() {
-        initTabs();
-    }
-
     /**
      * Marks the sort view whose tag is the given sort.
      */

@@ -27,10 +27,6 @@ public class FootView extends TextView {
         setState(STATE_LOADING, R.string.str_foot_loading);
     }
 
-    public void finishLoading() {
-        showNormal();
-    }
-
     public void showNormal() {
         setState(STATE_NORMAL, R.string.str_foot_normal);
     }

@@ -9,22 +9,18 @@ import java.util.ArrayList;
  * tabs fit across the width, and for the classify tabs the sort bar's click listener.
  */
 public class ScrollTabDescriptor {
-    private ArrayList<String> titles;
+    private ArrayList<String> labels;
     private ArrayList<View> views;
     private int currentItem;
     private int visibleCount;
     private View.OnClickListener sortClickListener;
 
     public ArrayList<String> getLabels() {
-        return titles;
+        return labels;
     }
 
     public void setLabels(ArrayList<String> labels) {
-        titles = labels;
-    }
-
-    public void setTitles(ArrayList<String> titles) {
-        setLabels(titles);
+        this.labels = labels;
     }
 
     public ArrayList<View> getViews() {
@@ -43,20 +39,12 @@ public class ScrollTabDescriptor {
         this.currentItem = currentItem;
     }
 
-    public void setSelectedPosition(int position) {
-        setCurrentItem(position);
-    }
-
     public int getVisibleCount() {
         return visibleCount;
     }
 
     public void setVisibleCount(int visibleCount) {
         this.visibleCount = visibleCount;
-    }
-
-    public void setVisibleTabCount(int count) {
-        setVisibleCount(count);
     }
 
     public View.OnClickListener getSortClickListener() {
