@@ -25,7 +25,7 @@ public class DetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        backView = (ImageView) findViewById(R.id.iv_left);
+        backView = findViewById(R.id.iv_left);
         backView.setImageResource(R.mipmap.icon_black_back);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.str_detail);
         ((TextView) findViewById(R.id.tv_content)).setText(getString(R.string.str_detail_manga_id, getIntent().getIntExtra("mangaId", 0)));

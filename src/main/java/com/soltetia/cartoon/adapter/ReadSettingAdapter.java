@@ -61,13 +61,13 @@ public class ReadSettingAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = null == convertView ? LayoutInflater.from(parent.getContext()).inflate(R.layout.item_read_setting, parent, false) : convertView;
         final ReadSettingEntity entity = items.get(position);
-        TextView labelView = (TextView) view.findViewById(R.id.tv_label);
+        TextView labelView = view.findViewById(R.id.tv_label);
         labelView.setVisibility(entity.getLabel() == 0 ? View.GONE : View.VISIBLE);
         if (entity.getLabel() != 0) {
             labelView.setText(entity.getLabel());
         }
         ((TextView) view.findViewById(R.id.tv_content)).setText(entity.getContent());
-        Switch switchView = (Switch) view.findViewById(R.id.sw_switch);
+        Switch switchView = view.findViewById(R.id.sw_switch);
         switchView.setOnCheckedChangeListener(null);
         switchView.setChecked(entity.isSwitch());
         switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
